@@ -1,0 +1,5 @@
+package de.lorredor.paradise;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

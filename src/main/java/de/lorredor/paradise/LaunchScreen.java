@@ -1,0 +1,156 @@
+package de.lorredor.paradise;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageButton;
+
+public class LaunchScreen extends Activity implements View.OnClickListener {
+
+	ImageButton playbutton;
+	ImageButton fbButton;
+	ImageButton websiteButton;
+	ImageButton messageButton;
+	ImageButton callButton;
+	ImageButton shareButton;
+	ImageButton mailButton;
+	
+	// Number used by the call and message buttons
+	public static final String phoneNumber = "+32000000000";
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		Log.d("StremPlayer", "onCreate");
+
+		setContentView(R.layout.main);
+
+		playbutton = (ImageButton) findViewById(R.id.PlayButton);
+		messageButton = (ImageButton) findViewById(R.id.messageButton);
+		callButton = (ImageButton) findViewById(R.id.callButton);
+		websiteButton = (ImageButton) findViewById(R.id.websiteButton);
+		shareButton = (ImageButton) findViewById(R.id.shareButton);
+		fbButton = (ImageButton) findViewById(R.id.fbButton);
+		mailButton = (ImageButton) findViewById(R.id.mailButton);
+		
+
+		playbutton.setOnClickListener(this);
+		messageButton.setOnClickListener(this);
+		callButton.setOnClickListener(this);
+		websiteButton.setOnClickListener(this);
+		shareButton.setOnClickListener(this);
+		fbButton.setOnClickListener(this);
+		mailButton.setOnClickListener(this);
+
+		// The icon reflects the static flag from StreamService, so it is only as accurate as that
+		// flag; it is not updated if playback stops while this screen is open.
+		if (StreamService.isRunning) {
+			playbutton.setImageResource(R.drawable.ic_action_pause);
+		} else {
+			playbutton.setImageResource(R.drawable.ic_action_play);
+		}
+	}
+
+	public void onClick(View src) {
+
+		switch (src.getId()) {
+		case R.id.shareButton:
+            Intent it = new Intent();
+            it.setAction(Intent.ACTION_SEND);
+            it.setType("text/plain");
+            it.putExtra(Intent.EXTRA_TEXT,
+                    getResources().getString(R.string.share_text));
+            startActivity(Intent.createChooser(it,
+                    getResources().getString(R.string.share_chooser_text)));
+            break;
+		case R.id.PlayButton:
+			// The choice rests on isRunning, which the service clears when a call pauses playback,
+			// so a tap during a call starts the service again.
+			if (StreamService.isRunning) {
+				playbutton.setImageResource(R.drawable.ic_action_play);
+
+				stopService(new Intent(this, StreamService.class));
+			} else {
+				playbutton.setImageResource(R.drawable.ic_action_pause);
+
+				startService(new Intent(this, StreamService.class));
+			}
+
+			break;
+
+		case R.id.callButton:
+
+			// be careful with the intent type
+			Uri uri = Uri.parse("tel:" + phoneNumber);
+
+			// use the call dial intent
+			Intent ite = new Intent(Intent.ACTION_DIAL, uri);
+			startActivity(ite);
+			break;
+
+		case R.id.messageButton:
+
+
+			// be careful with the intent type
+			Intent ita = new Intent(Intent.ACTION_SENDTO, 
+					Uri.parse("smsto:" + phoneNumber));
+			// An empty body opens the composer with no text filled in.
+			ita.putExtra("sms_body","");
+			ita.putExtra("compose_mode", true);
+
+			// use the intent
+			startActivity(ita);
+
+			break;
+
+		case R.id.fbButton:
+			Intent itb = getOpenFacebookIntent(getApplicationContext());
+			startActivity(itb);
+			break;
+
+		case R.id.websiteButton:
+
+			Intent itc = new Intent(Intent.ACTION_VIEW);
+			itc.setData(Uri
+					.parse(getResources().getString(R.string.website_url)));
+			startActivity(itc);
+			break;
+		case R.id.mailButton:
+
+			Intent itd = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
+					"mailto", getResources().getString(R.string.mail_address),
+					null));
+			startActivity(Intent.createChooser(itd, getResources().getString(
+					R.string.mail_chooser_text)));
+			break;
+
+		}
+
+	}
+
+	/**
+	 * Uses the app link when the Facebook package is installed and falls back to the web page
+	 * otherwise.
+	 */
+	public static Intent getOpenFacebookIntent(Context context) {
+
+	   try {
+
+	       // Only used to probe for the package; a NameNotFoundException here selects the web
+	       // fallback.
+	       context.getPackageManager()
+	              .getPackageInfo("com.facebook.katana", 0);
+	       return new Intent(Intent.ACTION_VIEW, 
+	             Uri.parse("fb://profile/100000000000000"));
+	   } catch (Exception e) {
+  	       return new Intent(Intent.ACTION_VIEW, 
+	             Uri.parse("https://www.facebook.com/exampleradio"));
+	   }
+	}
+	
+}

@@ -82,9 +82,6 @@ public class StreamService extends Service {
 		telefon = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 		mNM = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
-		// Registering here means the listener can call make_player even before onStart, because an
-		// idle state is reported at once with aacPlayer still null.
-		telefon.listen(SomeoneCalling, PhoneStateListener.LISTEN_CALL_STATE);
 		
 		try {
             // Looked up by reflection so the class also loads on platforms without these methods;
@@ -175,12 +172,14 @@ public class StreamService extends Service {
 	public void onStart(Intent intent, int startid) {
 		Log.i(TAG, "onStart");
 
-		// Each start request builds a new player without stopping an existing one, so a second
-		// start while playing leaves the earlier player running.
 		startForegroundCompat(myNotificationId, notification);
 
 		Toast.makeText(this, "Starting playback...", Toast.LENGTH_LONG).show();
 		make_player();
+
+		// Registered after make_player: the call state is reported at once, and an idle one then
+		// finds the player made, so no second one starts; a call already going on stops it.
+		telefon.listen(SomeoneCalling, PhoneStateListener.LISTEN_CALL_STATE);
 		
 	}
 

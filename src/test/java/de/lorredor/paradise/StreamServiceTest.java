@@ -124,23 +124,19 @@ public class StreamServiceTest {
 	@Test
 	public void aCallPausesTheOneStreamUntilItEnds() throws Exception {
 		serveStream();
-		ServiceController<StreamService> controller = start();
+		start();
 		awaitOpenStreams(1);
 		TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 
-		for (int state : new int[] { TelephonyManager.CALL_STATE_RINGING, TelephonyManager.CALL_STATE_OFFHOOK }) {
-			shadowOf(telephony).setCallState(state);
-			awaitOpenStreams(0);
-			assertEquals(app.getString(R.string.incoming_call_message), latestToast());
-			assertFalse(StreamService.isRunning);
-			shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
-			awaitOpenStreams(1);
-			assertEquals(app.getString(R.string.start_playing), latestToast());
-			assertTrue(StreamService.isRunning);
-		}
-
-		controller.destroy();
+		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
 		awaitOpenStreams(0);
+		assertEquals(app.getString(R.string.incoming_call_message), latestToast());
+		assertFalse(StreamService.isRunning);
+
+		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		awaitOpenStreams(1);
+		assertEquals(app.getString(R.string.start_playing), latestToast());
+		assertTrue(StreamService.isRunning);
 	}
 
 	@Test

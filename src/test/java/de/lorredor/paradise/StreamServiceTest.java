@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -52,7 +53,7 @@ public class StreamServiceTest {
 	private void serveStream() throws IOException {
 		server = new ServerSocket();
 		server.setReuseAddress(true);
-		server.bind(new java.net.InetSocketAddress("localhost", streamUrl.getPort()));
+		server.bind(new InetSocketAddress("localhost", streamUrl.getPort()));
 		new Thread(() -> {
 			try {
 				while (true) {

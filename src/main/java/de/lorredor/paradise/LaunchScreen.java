@@ -69,8 +69,8 @@ public class LaunchScreen extends Activity implements View.OnClickListener {
                     getResources().getString(R.string.share_chooser_text)));
             break;
 		case R.id.PlayButton:
-			// The choice rests on isRunning, which the service clears when a call pauses playback,
-			// so a tap during a call starts the service again.
+			// The choice rests on isRunning, which stays set while a call pauses playback, so a tap
+			// during a call stops the service.
 			if (StreamService.isRunning) {
 				playbutton.setImageResource(R.drawable.ic_action_play);
 

@@ -30,8 +30,8 @@ public class StreamService extends Service {
 	private static final String TAG = "Example FM StreamService";
 
 	/**
-	 * Static and shared with LaunchScreen; it is set when a player is made and cleared when one is
-	 * stopped, not when the service is created or destroyed.
+	 * Static and shared with LaunchScreen; it is set when a player is made and cleared when the
+	 * service is destroyed, so it stays set while a call pauses playback.
 	 */
 	public static boolean isRunning = false;
 
@@ -133,14 +133,13 @@ public class StreamService extends Service {
 		// gone.
 		telefon.listen(SomeoneCalling, PhoneStateListener.LISTEN_NONE);
 
-		// Null when a call already stopped the player, in which case the toast and flag reset are
-		// skipped.
+		// Null when a call already stopped the player, in which case the toast is skipped.
 		if (aacPlayer != null) {
 			aacPlayer.stop();
 			aacPlayer = null;
 			make_toast(getString(R.string.stop_playing));
-			isRunning = false;
 		}
+		isRunning = false;
 		stopForegroundCompat(myNotificationId);
 		return;
 	}
@@ -160,7 +159,6 @@ public class StreamService extends Service {
 			} else {
 				if (aacPlayer != null) {
 					aacPlayer.stop();
-					isRunning = false;
 					aacPlayer = null;
 					make_toast(getString(R.string.incoming_call_message));
 				}

@@ -132,12 +132,29 @@ public class StreamServiceTest {
 		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
 		awaitOpenStreams(0);
 		assertEquals(app.getString(R.string.incoming_call_message), latestToast());
-		assertFalse(StreamService.isRunning);
+		assertTrue(StreamService.isRunning);
 
 		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
 		awaitOpenStreams(1);
 		assertEquals(app.getString(R.string.start_playing), latestToast());
 		assertTrue(StreamService.isRunning);
+	}
+
+	@Test
+	public void aTapDuringACallStopsThePausedService() throws Exception {
+		serveStream();
+		ServiceController<StreamService> controller = start();
+		awaitOpenStreams(1);
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
+				.setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+		awaitOpenStreams(0);
+
+		LaunchScreen screen = Robolectric.buildActivity(LaunchScreen.class).setup().get();
+		screen.findViewById(R.id.PlayButton).performClick();
+		assertEquals(StreamService.class.getName(),
+				shadowOf(screen).getNextStoppedService().getComponent().getClassName());
+		controller.destroy();
+		assertFalse(StreamService.isRunning);
 	}
 
 	@Test

@@ -60,12 +60,12 @@ public class LaunchScreen extends Activity implements View.OnClickListener {
 
 		switch (src.getId()) {
 		case R.id.shareButton:
-            Intent it = new Intent();
-            it.setAction(Intent.ACTION_SEND);
-            it.setType("text/plain");
-            it.putExtra(Intent.EXTRA_TEXT,
+            Intent shareIntent = new Intent();
+            shareIntent.setAction(Intent.ACTION_SEND);
+            shareIntent.setType("text/plain");
+            shareIntent.putExtra(Intent.EXTRA_TEXT,
                     getResources().getString(R.string.share_text));
-            startActivity(Intent.createChooser(it,
+            startActivity(Intent.createChooser(shareIntent,
                     getResources().getString(R.string.share_chooser_text)));
             break;
 		case R.id.PlayButton:
@@ -89,43 +89,43 @@ public class LaunchScreen extends Activity implements View.OnClickListener {
 			Uri uri = Uri.parse("tel:" + phoneNumber);
 
 			// use the call dial intent
-			Intent ite = new Intent(Intent.ACTION_DIAL, uri);
-			startActivity(ite);
+			Intent dialIntent = new Intent(Intent.ACTION_DIAL, uri);
+			startActivity(dialIntent);
 			break;
 
 		case R.id.messageButton:
 
 
 			// be careful with the intent type
-			Intent ita = new Intent(Intent.ACTION_SENDTO, 
+			Intent smsIntent = new Intent(Intent.ACTION_SENDTO, 
 					Uri.parse("smsto:" + phoneNumber));
 			// An empty body opens the composer with no text filled in.
-			ita.putExtra("sms_body","");
-			ita.putExtra("compose_mode", true);
+			smsIntent.putExtra("sms_body","");
+			smsIntent.putExtra("compose_mode", true);
 
 			// use the intent
-			startActivity(ita);
+			startActivity(smsIntent);
 
 			break;
 
 		case R.id.fbButton:
-			Intent itb = getOpenFacebookIntent(getApplicationContext());
-			startActivity(itb);
+			Intent facebookIntent = getOpenFacebookIntent(getApplicationContext());
+			startActivity(facebookIntent);
 			break;
 
 		case R.id.websiteButton:
 
-			Intent itc = new Intent(Intent.ACTION_VIEW);
-			itc.setData(Uri
+			Intent websiteIntent = new Intent(Intent.ACTION_VIEW);
+			websiteIntent.setData(Uri
 					.parse(getResources().getString(R.string.website_url)));
-			startActivity(itc);
+			startActivity(websiteIntent);
 			break;
 		case R.id.mailButton:
 
-			Intent itd = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
+			Intent mailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
 					"mailto", getResources().getString(R.string.mail_address),
 					null));
-			startActivity(Intent.createChooser(itd, getResources().getString(
+			startActivity(Intent.createChooser(mailIntent, getResources().getString(
 					R.string.mail_chooser_text)));
 			break;
 
